@@ -231,7 +231,7 @@ public class HomeFragment extends Fragment {
                     Sabitler.Hesap.Hesap = "USD";
                 }
 
-                getLifecycleActivity().finish();
+                getActivity().finish();
                 getContext().startActivity(new Intent(getContext(), MainActivity.class));
             }
         });
@@ -265,7 +265,7 @@ public class HomeFragment extends Fragment {
                 puanVer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        final String appPackageName = getLifecycleActivity().getPackageName();
+                        final String appPackageName = getActivity().getPackageName();
                         try {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
                         } catch (android.content.ActivityNotFoundException e) {
@@ -277,7 +277,7 @@ public class HomeFragment extends Fragment {
                 dahaFazlaUygulama.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        final String appPackageName = getLifecycleActivity().getPackageName();
+                        final String appPackageName = getActivity().getPackageName();
                         try {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?dev=YOUR_DEVELOPER_ID")));
                         } catch (android.content.ActivityNotFoundException e) {
@@ -298,7 +298,7 @@ public class HomeFragment extends Fragment {
                                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                                         mInterstitialAd = interstitialAd;
                                         if (mInterstitialAd != null) {
-                                            mInterstitialAd.show(getLifecycleActivity());
+                                            mInterstitialAd.show(getActivity());
                                         }
                                     }
 
@@ -615,7 +615,7 @@ public class HomeFragment extends Fragment {
      */
     void DovizCekLocalden(IslemlerDatabaseHelper idb) {
         try {
-            SharedPreferences prefs = getLifecycleActivity().getSharedPreferences("CoinMarket", Context.MODE_PRIVATE);
+            SharedPreferences prefs = getActivity().getSharedPreferences("CoinMarket", Context.MODE_PRIVATE);
             String doviz = prefs.getString("Doviz", "TRY");
             Sabitler.Birimler.Doviz_Birim = doviz;
 
