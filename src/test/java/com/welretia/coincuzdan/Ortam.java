@@ -7,6 +7,7 @@ import android.view.View;
 
 
 import com.welretia.coincuzdan.database.DatabaseHelper;
+import com.welretia.coincuzdan.database.IslemlerDatabaseHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,6 +56,10 @@ public class Ortam {
         new DatabaseHelper(RuntimeEnvironment.getApplication()).addCoin(hesap, id, simbol, isim, ADRES + "/coin.png");
     }
 
+    public static void islemKaydet(String hesap, String tur, String coin, double adet, double kur) {
+        new IslemlerDatabaseHelper(RuntimeEnvironment.getApplication()).addCoin(hesap, tur, coin, adet, kur);
+    }
+
     /** Runs the main looper until the condition holds, for at most ten seconds. */
     public static boolean bekle(BooleanSupplier kosul) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
@@ -63,6 +68,12 @@ public class Ortam {
             Thread.sleep(100);
         }
         return false;
+    }
+
+    /** The text of view id in row sira of the list listeId under kok. */
+    public static String satir(View kok, int listeId, int sira, int id) {
+        android.widget.ListView liste = kok.findViewById(listeId);
+        return yazi(liste.getAdapter().getView(sira, null, liste), id);
     }
 
     public static String yazi(View kok, int id) {

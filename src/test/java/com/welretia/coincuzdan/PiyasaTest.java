@@ -6,16 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
-
-import com.welretia.coincuzdan.database.IslemlerDatabaseHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J2, the market list, and J8, the rate, prices and totals, against stubs/PiyasaSunucu.java. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,24 +22,15 @@ public class PiyasaTest {
         Ortam.hazirla();
     }
 
-    static void islem(String hesap, String tur, String coin, double adet, double kur) {
-        new IslemlerDatabaseHelper(RuntimeEnvironment.getApplication()).addCoin(hesap, tur, coin, adet, kur);
-    }
-
     // Bitcoin at $42000: bought 2 at 40000, sold 1 at 41000. Ethereum at $2500: bought 4 at ethKur.
     static View portfoy(String hesap, double ethKur) {
         Ortam.coinKaydet(hesap, "bitcoin", "BTC", "Bitcoin");
         Ortam.coinKaydet(hesap, "ethereum", "ETH", "Ethereum");
-        islem(hesap, "alis", "Bitcoin", 2, 40000);
-        islem(hesap, "satis", "Bitcoin", 1, 41000);
-        islem(hesap, "alis", "Ethereum", 4, ethKur);
+        Ortam.islemKaydet(hesap, "alis", "Bitcoin", 2, 40000);
+        Ortam.islemKaydet(hesap, "satis", "Bitcoin", 1, 41000);
+        Ortam.islemKaydet(hesap, "alis", "Ethereum", 4, ethKur);
         Sabitler.Hesap.Hesap = hesap;
         return Ortam.baslat().findViewById(android.R.id.content);
-    }
-
-    static String satir(View kok, int sira, int id) {
-        ListView liste = kok.findViewById(R.id.piyasa);
-        return Ortam.yazi(liste.getAdapter().getView(sira, null, liste), id);
     }
 
     @Test
@@ -65,10 +52,10 @@ public class PiyasaTest {
         assertEquals("$51000.000", Ortam.yazi(kok, R.id.harcananusd));
         assertEquals("$52000.000", Ortam.yazi(kok, R.id.guncelusd));
         assertEquals("₺1690000.000", Ortam.yazi(kok, R.id.gunceltry));
-        assertEquals("$42000.0000", satir(kok, 0, R.id.guncelfiyat));
-        assertEquals("$39000.0000", satir(kok, 0, R.id.harcananfiyat));
-        assertEquals("$3000.0000", satir(kok, 0, R.id.karzararfiyat));
-        assertEquals("-$2000.0000", satir(kok, 1, R.id.karzararfiyat));
+        assertEquals("$42000.0000", Ortam.satir(kok, R.id.piyasa, 0, R.id.guncelfiyat));
+        assertEquals("$39000.0000", Ortam.satir(kok, R.id.piyasa, 0, R.id.harcananfiyat));
+        assertEquals("$3000.0000", Ortam.satir(kok, R.id.piyasa, 0, R.id.karzararfiyat));
+        assertEquals("-$2000.0000", Ortam.satir(kok, R.id.piyasa, 1, R.id.karzararfiyat));
         TextView kar = kok.findViewById(R.id.karzararusd);
         assertEquals(Color.parseColor("#00FF0A"), kar.getCurrentTextColor());
         assertEquals(R.drawable.yukselis, shadowOf(kar.getCompoundDrawables()[0]).getCreatedFromResId());
@@ -91,7 +78,7 @@ public class PiyasaTest {
         // the server prices in TRY at 32.50: BTC 1365000, ETH 81250; the $ label divides by the rate
         assertTrue(Ortam.bekle(() -> Ortam.yazi(kok, R.id.gunceltry).equals("₺1690000.000")));
         assertEquals("$52000.000", Ortam.yazi(kok, R.id.guncelusd));
-        assertEquals("₺1365000.0000", satir(kok, 0, R.id.coinadet));
+        assertEquals("₺1365000.0000", Ortam.satir(kok, R.id.piyasa, 0, R.id.coinadet));
         assertEquals("TRY", Ortam.yazi(kok, R.id.hesapturu));
     }
 }

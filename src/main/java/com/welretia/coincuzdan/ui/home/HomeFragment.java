@@ -384,6 +384,9 @@ public class HomeFragment extends Fragment {
                             ArrayList<CoinListe> coinList = db.getCoinList();
                             for (CoinListe c : coinList) {
                                 isAdded = Sabitler.Coinler.Liste.get(position).getCoinSimbol().toUpperCase().equalsIgnoreCase(c.getCoinSimbol().toUpperCase());
+                                if (isAdded) {
+                                    break;
+                                }
                             }
                             if (!isAdded) {
                                 db.addCoin(Sabitler.Hesap.Hesap,

@@ -1,0 +1,179 @@
+package com.welretia.coincuzdan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.welretia.coincuzdan.database.DatabaseHelper;
+import com.welretia.coincuzdan.database.IslemlerDatabaseHelper;
+import com.welretia.coincuzdan.modal.Islemler;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/** J3 to J7: editing the portfolio through HomeFragment's own views and dialogs. */
+@RunWith(RobolectricTestRunner.class)
+public class PortfoyTest {
+
+    View kok;
+
+    @Before
+    public void setUp() throws Exception {
+        Ortam.hazirla();
+    }
+
+    void baslat() throws InterruptedException {
+        kok = Ortam.baslat().findViewById(android.R.id.content);
+        assertTrue(Ortam.bekle(() -> Sabitler.Coinler.Liste.size() == 10));
+    }
+
+    ListView coinEkleListesi() {
+        kok.findViewById(R.id.ekle).performClick();
+        return ShadowDialog.getLatestDialog().findViewById(R.id.coinler);
+    }
+
+    ListView portfoy() {
+        return kok.findViewById(R.id.piyasa);
+    }
+
+    static void tikla(ListView liste, int sira) {
+        liste.performItemClick(liste.getAdapter().getView(sira, null, liste), sira, sira);
+    }
+
+    static void uzunBas(ListView liste, int sira) {
+        liste.getOnItemLongClickListener().onItemLongClick(liste, null, sira, sira);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static ArrayList<Islemler> islemler(String coin) {
+        return new IslemlerDatabaseHelper(RuntimeEnvironment.getApplication()).getCoinList(coin);
+    }
+
+    @Test
+    public void aramaylaSuzulenCoinEklenirVePortfoydeGorunur() throws Exception {
+        baslat();
+        ListView liste = coinEkleListesi();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.ara)).setText("eTh");
+
+        assertTrue(Ortam.bekle(() -> liste.getAdapter().getCount() == 2));
+        assertEquals("Ethereum (ETH)", Ortam.satir(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.coinler, 0, R.id.coinisim));
+        assertEquals("Tether (USDT)", Ortam.satir(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.coinler, 1, R.id.coinisim));
+        tikla(liste, 1);
+
+        assertEquals(1, portfoy().getAdapter().getCount());
+        assertEquals("USDT", Ortam.satir(kok, R.id.piyasa, 0, R.id.coinisim));
+        assertEquals("tether", new DatabaseHelper(RuntimeEnvironment.getApplication()).getCoinList().get(0).getID());
+    }
+
+    @Test
+    public void dahaOnceEklenenCoinIkinciKezEklenmez() throws Exception {
+        Ortam.coinKaydet("USD", "bitcoin", "BTC", "Bitcoin");
+        Ortam.coinKaydet("USD", "ethereum", "ETH", "Ethereum");
+        baslat();
+
+        tikla(coinEkleListesi(), 0);
+
+        assertEquals(2, new DatabaseHelper(RuntimeEnvironment.getApplication()).getCoinList().size());
+        assertEquals(2, portfoy().getAdapter().getCount());
+    }
+
+    @Test
+    public void bosPiyasaListesindeYalnizUyariGosterilir() throws Exception {
+        // the market service does not answer: nothing listens on port 1
+        Sabitler.API_URL.Piyasa = "http://127.0.0.1:1/";
+        kok = Ortam.baslat().findViewById(android.R.id.content);
+        Ortam.bekle(() -> false);
+        ListView liste = coinEkleListesi();
+
+        liste.performItemClick(null, 0, 0);
+
+        assertEquals("Liste boş!", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, new DatabaseHelper(RuntimeEnvironment.getApplication()).getCoinList().size());
+    }
+
+    @Test
+    public void coinIslemleriyleSilinirSonCoindeToplamlarSifirlanir() throws Exception {
+        Ortam.coinKaydet("USD", "bitcoin", "BTC", "Bitcoin");
+        Ortam.coinKaydet("USD", "ethereum", "ETH", "Ethereum");
+        Ortam.islemKaydet("USD", "alis", "Bitcoin", 1, 40000);
+        Ortam.islemKaydet("USD", "alis", "Ethereum", 2, 2000);
+        baslat();
+        assertTrue(Ortam.bekle(() -> Ortam.yazi(kok, R.id.harcananusd).equals("$44000.000")));
+
+        uzunBas(portfoy(), 0);
+
+        assertEquals(1, portfoy().getAdapter().getCount());
+        assertEquals("ETH", Ortam.satir(kok, R.id.piyasa, 0, R.id.coinisim));
+        assertEquals(0, islemler("Bitcoin").size());
+        assertEquals(1, islemler("Ethereum").size());
+
+        uzunBas(portfoy(), 0);
+
+        assertEquals(0, new DatabaseHelper(RuntimeEnvironment.getApplication()).getCoinList().size());
+        assertEquals("$0.0000", Ortam.yazi(kok, R.id.harcananusd));
+        // the refresh that follows writes the current values with three decimals
+        assertEquals("$0.000", Ortam.yazi(kok, R.id.guncelusd));
+        assertEquals("₺0.000", Ortam.yazi(kok, R.id.gunceltry));
+        assertEquals("$0.0000", Ortam.yazi(kok, R.id.karzararusd));
+    }
+
+    @Test
+    public void islemlerToplamSatiriylaGosterilirEklenirVeSilinir() throws Exception {
+        Ortam.coinKaydet("USD", "bitcoin", "BTC", "Bitcoin");
+        Ortam.islemKaydet("USD", "alis", "Bitcoin", 2, 40000);
+        Ortam.islemKaydet("USD", "satis", "Bitcoin", 1, 41000);
+        baslat();
+
+        // J5: the two rows and the summary, net 1 BTC for 80000 - 41000
+        tikla(portfoy(), 0);
+        Dialog sayfa = ShadowDialog.getLatestDialog();
+        ListView liste = sayfa.findViewById(R.id.islemler);
+        assertEquals(3, liste.getAdapter().getCount());
+        assertEquals("Bitcoin - 2.000 - $40000.000 ", Ortam.satir(sayfa.findViewById(android.R.id.content), R.id.islemler, 0, R.id.coinAdetKur));
+        assertEquals("$80000.000", Ortam.satir(sayfa.findViewById(android.R.id.content), R.id.islemler, 0, R.id.coinIslemTutari));
+        assertEquals("1.000 BTC", Ortam.satir(sayfa.findViewById(android.R.id.content), R.id.islemler, 2, R.id.coinAdetKur));
+        assertEquals("$39000.000", Ortam.satir(sayfa.findViewById(android.R.id.content), R.id.islemler, 2, R.id.coinIslemTutari));
+
+        // J6: an empty rate only warns; a sale of 0.5 at 44000 is saved
+        sayfa.findViewById(R.id.islemEkleText).performClick();
+        Dialog form = ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.adet)).setText("0.5");
+        form.findViewById(R.id.islemEkle).performClick();
+        assertEquals("Lütfen verileri doldurunuz!", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, islemler("Bitcoin").size());
+        ((EditText) form.findViewById(R.id.kur)).setText("44000");
+        ((Spinner) form.findViewById(R.id.alis_satis)).setSelection(1);
+        form.findViewById(R.id.islemEkle).performClick();
+        ArrayList<Islemler> kayitlar = islemler("Bitcoin");
+        assertEquals(3, kayitlar.size());
+        assertEquals("satis", kayitlar.get(2).getTur());
+        assertEquals(0.5, kayitlar.get(2).getCoinAdet(), 0);
+        assertEquals(44000, kayitlar.get(2).getCoinKur(), 0);
+        assertTrue(Ortam.bekle(() -> Ortam.yazi(kok, R.id.harcananusd).equals("$17000.000")));
+
+        // J7: the first buy is deleted by its id, the others stay
+        tikla(portfoy(), 0);
+        uzunBas(ShadowDialog.getLatestDialog().findViewById(R.id.islemler), 0);
+        kayitlar = islemler("Bitcoin");
+        assertEquals(2, kayitlar.size());
+        assertEquals("satis", kayitlar.get(0).getTur());
+        assertEquals(41000, kayitlar.get(0).getCoinKur(), 0);
+    }
+}
