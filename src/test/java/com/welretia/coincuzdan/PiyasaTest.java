@@ -33,6 +33,13 @@ public class PiyasaTest {
         return Ortam.baslat().findViewById(android.R.id.content);
     }
 
+    // The total profit's colour and icon.
+    static void isaret(View kok, String renk, int simge) {
+        TextView kar = kok.findViewById(R.id.karzararusd);
+        assertEquals(Color.parseColor(renk), kar.getCurrentTextColor());
+        assertEquals(simge, shadowOf(kar.getCompoundDrawables()[0]).getCreatedFromResId());
+    }
+
     @Test
     public void piyasaListesiPiyasaDegerineGoreHesabinParasiylaDolar() throws Exception {
         Ortam.baslat();
@@ -56,9 +63,7 @@ public class PiyasaTest {
         assertEquals("$39000.0000", Ortam.satir(kok, R.id.piyasa, 0, R.id.harcananfiyat));
         assertEquals("$3000.0000", Ortam.satir(kok, R.id.piyasa, 0, R.id.karzararfiyat));
         assertEquals("-$2000.0000", Ortam.satir(kok, R.id.piyasa, 1, R.id.karzararfiyat));
-        TextView kar = kok.findViewById(R.id.karzararusd);
-        assertEquals(Color.parseColor("#00FF0A"), kar.getCurrentTextColor());
-        assertEquals(R.drawable.yukselis, shadowOf(kar.getCompoundDrawables()[0]).getCreatedFromResId());
+        isaret(kok, "#00FF0A", R.drawable.yukselis);
     }
 
     @Test
@@ -66,9 +71,7 @@ public class PiyasaTest {
         View kok = portfoy("USD", 3500);
 
         assertTrue(Ortam.bekle(() -> Ortam.yazi(kok, R.id.karzararusd).equals("-$1000.000")));
-        TextView kar = kok.findViewById(R.id.karzararusd);
-        assertEquals(Color.parseColor("#FF0000"), kar.getCurrentTextColor());
-        assertEquals(R.drawable.dusus, shadowOf(kar.getCompoundDrawables()[0]).getCreatedFromResId());
+        isaret(kok, "#FF0000", R.drawable.dusus);
     }
 
     @Test
