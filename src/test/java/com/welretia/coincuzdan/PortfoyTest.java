@@ -69,7 +69,14 @@ public class PortfoyTest {
     @Test
     public void aramaylaSuzulenCoinEklenirVePortfoydeGorunur() throws Exception {
         baslat();
+        // closed with back after a search: the next dialog offers all ten coins of stubs/piyasa.csv
+        ListView kesik = coinEkleListesi();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.ara)).setText("bit");
+        assertTrue(Ortam.bekle(() -> kesik.getAdapter().getCount() == 1));
+        ShadowDialog.getLatestDialog().onBackPressed();
+        assertTrue(Ortam.bekle(() -> Sabitler.Coinler.Liste.size() == 10));
         ListView liste = coinEkleListesi();
+        assertEquals(10, liste.getAdapter().getCount());
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.ara)).setText("eTh");
 
         assertTrue(Ortam.bekle(() -> liste.getAdapter().getCount() == 2));
@@ -87,11 +94,17 @@ public class PortfoyTest {
         Ortam.coinKaydet("USD", "bitcoin", "BTC", "Bitcoin");
         Ortam.coinKaydet("USD", "ethereum", "ETH", "Ethereum");
         baslat();
+        ListView liste = coinEkleListesi();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.ara)).setText("BIT");
+        assertTrue(Ortam.bekle(() -> liste.getAdapter().getCount() == 1));
 
-        tikla(coinEkleListesi(), 0);
+        tikla(liste, 0);
 
         assertEquals(2, new DatabaseHelper(RuntimeEnvironment.getApplication()).getCoinList().size());
         assertEquals(2, portfoy().getAdapter().getCount());
+        // the search is cleared: the next dialog offers all ten coins of stubs/piyasa.csv
+        assertTrue(Ortam.bekle(() -> Sabitler.Coinler.Liste.size() == 10));
+        assertEquals(10, coinEkleListesi().getAdapter().getCount());
     }
 
     @Test

@@ -357,6 +357,13 @@ public class HomeFragment extends Fragment {
 
                 final SpinnerAdapter dataAdapterCoin = new SpinnerAdapter(getContext(), Sabitler.Coinler.Liste);
                 lv.setAdapter(dataAdapterCoin);
+                // Clears the search filter on the shared adapter, whichever way the dialog closes.
+                dialog_coin_ekle.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        dataAdapterCoin.getFilter().filter("");
+                    }
+                });
 
                 dialog_coin_ekle.show();
                 islemEkle.setVisibility(View.GONE);
@@ -403,8 +410,6 @@ public class HomeFragment extends Fragment {
                                 coinListe.clear();
                                 coinListe.addAll(db.getCoinList());
                                 adapter.notifyDataSetChanged();
-                                // Clears the search filter on the shared adapter.
-                                dataAdapterCoin.getFilter().filter("");
                                 try {
                                     Thread.sleep(100);
                                 } catch (InterruptedException e) {
