@@ -31,7 +31,7 @@ public class BaslangicTest {
         assertEquals("$0.0000", Ortam.yazi(kok, R.id.karzararusd));
         ListView liste = kok.findViewById(R.id.piyasa);
         assertEquals(2, liste.getAdapter().getCount());
-        assertEquals("BTC", Ortam.yazi(liste.getAdapter().getView(0, null, liste), R.id.coinisim));
-        assertEquals("ETH", Ortam.yazi(liste.getAdapter().getView(1, null, liste), R.id.coinisim));
+        assertEquals("BTC", Ortam.satir(kok, R.id.piyasa, 0, R.id.coinisim));
+        assertEquals("ETH", Ortam.satir(kok, R.id.piyasa, 1, R.id.coinisim));
     }
 }

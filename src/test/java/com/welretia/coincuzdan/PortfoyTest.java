@@ -48,6 +48,20 @@ public class PortfoyTest {
         return ShadowDialog.getLatestDialog().findViewById(R.id.coinler);
     }
 
+    /** Types metin into the open add-coin dialog's search and waits for sonuc matches. */
+    static void ara(ListView liste, String metin, int sonuc) throws InterruptedException {
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.ara)).setText(metin);
+        assertTrue(Ortam.bekle(() -> liste.getAdapter().getCount() == sonuc));
+    }
+
+    /** The search is cleared: the next add-coin dialog offers all ten coins of stubs/piyasa.csv. */
+    ListView tumPiyasaylaAcilir() throws InterruptedException {
+        assertTrue(Ortam.bekle(() -> Sabitler.Coinler.Liste.size() == 10));
+        ListView liste = coinEkleListesi();
+        assertEquals(10, liste.getAdapter().getCount());
+        return liste;
+    }
+
     ListView portfoy() {
         return kok.findViewById(R.id.piyasa);
     }
@@ -69,17 +83,12 @@ public class PortfoyTest {
     @Test
     public void aramaylaSuzulenCoinEklenirVePortfoydeGorunur() throws Exception {
         baslat();
-        // closed with back after a search: the next dialog offers all ten coins of stubs/piyasa.csv
-        ListView kesik = coinEkleListesi();
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.ara)).setText("bit");
-        assertTrue(Ortam.bekle(() -> kesik.getAdapter().getCount() == 1));
+        // closed with back after a search
+        ara(coinEkleListesi(), "bit", 1);
         ShadowDialog.getLatestDialog().onBackPressed();
-        assertTrue(Ortam.bekle(() -> Sabitler.Coinler.Liste.size() == 10));
-        ListView liste = coinEkleListesi();
-        assertEquals(10, liste.getAdapter().getCount());
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.ara)).setText("eTh");
+        ListView liste = tumPiyasaylaAcilir();
 
-        assertTrue(Ortam.bekle(() -> liste.getAdapter().getCount() == 2));
+        ara(liste, "eTh", 2);
         assertEquals("Ethereum (ETH)", Ortam.satir(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.coinler, 0, R.id.coinisim));
         assertEquals("Tether (USDT)", Ortam.satir(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.coinler, 1, R.id.coinisim));
         tikla(liste, 1);
@@ -95,16 +104,13 @@ public class PortfoyTest {
         Ortam.coinKaydet("USD", "ethereum", "ETH", "Ethereum");
         baslat();
         ListView liste = coinEkleListesi();
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.ara)).setText("BIT");
-        assertTrue(Ortam.bekle(() -> liste.getAdapter().getCount() == 1));
+        ara(liste, "BIT", 1);
 
         tikla(liste, 0);
 
         assertEquals(2, new DatabaseHelper(RuntimeEnvironment.getApplication()).getCoinList().size());
         assertEquals(2, portfoy().getAdapter().getCount());
-        // the search is cleared: the next dialog offers all ten coins of stubs/piyasa.csv
-        assertTrue(Ortam.bekle(() -> Sabitler.Coinler.Liste.size() == 10));
-        assertEquals(10, coinEkleListesi().getAdapter().getCount());
+        tumPiyasaylaAcilir();
     }
 
     @Test
