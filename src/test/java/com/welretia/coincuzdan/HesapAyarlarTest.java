@@ -127,9 +127,11 @@ public class HesapAyarlarTest {
         assertEquals(Color.parseColor("#00FF0A"), degisim.getCurrentTextColor());
         assertEquals(R.drawable.yukselis, shadowOf(degisim.getCompoundDrawables()[0]).getCreatedFromResId());
 
-        View azalan = liste.getAdapter().getView(1, null, liste);
+        // the falling coin bound to the rising coin's recycled row
+        View azalan = liste.getAdapter().getView(1, artan, liste);
         assertEquals("Hacim: 999", Ortam.yazi(azalan, R.id.coinhacim));
-        assertEquals("-1.2", Ortam.yazi(azalan, R.id.cointlfiyat));
-        assertEquals(null, ((TextView) azalan.findViewById(R.id.cointlfiyat)).getCompoundDrawables()[0]);
+        assertEquals("-1.2", degisim.getText().toString());
+        assertEquals(Color.parseColor("#FF0000"), degisim.getCurrentTextColor());
+        assertEquals(R.drawable.dusus, shadowOf(degisim.getCompoundDrawables()[0]).getCreatedFromResId());
     }
 }

@@ -16,6 +16,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Market list rows from piyasa_item. The currency sign follows Sabitler.Hesap.Hesap: "USD" gives
@@ -80,7 +81,7 @@ public class Adapter extends ArrayAdapter<CoinListe> {
             doviz.setMaximumFractionDigits(12);
 
             Glide.with(context).load(item.getCoinResim()).into(holder.coinResim);
-            holder.coinIsim.setText(item.getCoinSimbol().toUpperCase());
+            holder.coinIsim.setText(item.getCoinSimbol().toUpperCase(Locale.ROOT));
 
             if (item.getCoinHacim() != null ) {
                     // The volume string must be a whole number that fits in a long, or
@@ -88,18 +89,22 @@ public class Adapter extends ArrayAdapter<CoinListe> {
                     holder.coinHacim.setText("Hacim: " + hacimHesapla(Long.valueOf(Long.parseLong(item.getCoinHacim()))));
                 }
 
-            // A zero price leaves coinAdet as it was, so a recycled row keeps its earlier text.
+            // A zero price is written as the sign and 0, so a recycled row keeps no earlier text.
             if (item.getCoinFiyat() != 0) {
                 holder.coinAdet.setText(item.getCoinFiyat() == 0 ? Sabitler.Hesap.Hesap.equalsIgnoreCase("USD") ? doviz.format("0.0") : doviz1.format("0.0") : Sabitler.Hesap.Hesap.equalsIgnoreCase("USD") ?   doviz.format(Double.parseDouble(String.valueOf(item.getCoinFiyat()))) : doviz1.format(Double.parseDouble(String.valueOf(item.getCoinFiyat()))));
 
+            } else {
+                holder.coinAdet.setText(doviz.format(0));
             }
 
             if (item.getCoin24SEnYuksek() != null) {
-                // A leading minus marks a fall. That branch sets no colour or icon, so the view
-                // keeps whatever it had.
+                // A leading minus marks a fall: red with the dusus icon. Otherwise the row is
+                // green with yukselis.
                 if (item.getCoin24SDegisimOran().startsWith("-")) {
 
                     holder.coinDurum.setText(item.getCoin24SDegisimOran());
+                    holder.coinDurum.setTextColor(Color.parseColor("#FF0000"));
+                    holder.coinDurum.setCompoundDrawablesWithIntrinsicBounds(R.drawable.dusus, 0, 0, 0);
 
                 } else {
 

@@ -17,6 +17,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Coin picker whose rows show name and symbol, with a search filter over both.
@@ -82,7 +83,7 @@ public class SpinnerAdapter extends ArrayAdapter<CoinListe> implements Filterabl
         if (item != null) {
             Glide.with(context).load(item.getCoinResim()).into(holder.coinResim);
             // For example, name "Ether" with symbol "eth" shows "Ether (ETH)".
-            holder.coinIsim.setText(item.getCoinIsim() + " (" + item.getCoinSimbol().toUpperCase() + ")");
+            holder.coinIsim.setText(item.getCoinIsim() + " (" + item.getCoinSimbol().toUpperCase(Locale.ROOT) + ")");
         }
         return convertView;
     }

@@ -59,6 +59,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -398,7 +399,7 @@ public class HomeFragment extends Fragment {
                             if (!isAdded) {
                                 db.addCoin(Sabitler.Hesap.Hesap,
                                         Sabitler.Coinler.Liste.get(position).getID(),
-                                        Sabitler.Coinler.Liste.get(position).getCoinSimbol().toUpperCase(),
+                                        Sabitler.Coinler.Liste.get(position).getCoinSimbol().toUpperCase(Locale.ROOT),
                                         Sabitler.Coinler.Liste.get(position).getCoinIsim(),
                                         Sabitler.Coinler.Liste.get(position).getCoinResim()
                                 );
