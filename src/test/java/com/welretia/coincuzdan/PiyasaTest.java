@@ -68,9 +68,14 @@ public class PiyasaTest {
 
     @Test
     public void zarardaToplamKirmiziDususle() throws Exception {
+        // Solana sold in full: 10 bought at 120 and sold at 110, so 100 lost and none held
+        Ortam.coinKaydet("USD", "solana", "SOL", "Solana");
+        Ortam.islemKaydet("USD", "alis", "Solana", 10, 120);
+        Ortam.islemKaydet("USD", "satis", "Solana", 10, 110);
         View kok = portfoy("USD", 3500);
 
-        assertTrue(Ortam.bekle(() -> Ortam.yazi(kok, R.id.karzararusd).equals("-$1000.000")));
+        assertTrue(Ortam.bekle(() -> Ortam.yazi(kok, R.id.karzararusd).equals("-$1100.000")));
+        assertEquals("0.0 (-$100.000)", Ortam.satir(kok, R.id.piyasa, 0, R.id.cointlfiyat));
         isaret(kok, "#FF0000", R.drawable.dusus);
     }
 

@@ -133,6 +133,7 @@ public class PortfoyTest {
         Ortam.coinKaydet("USD", "ethereum", "ETH", "Ethereum");
         Ortam.islemKaydet("USD", "alis", "Bitcoin", 1, 40000);
         Ortam.islemKaydet("USD", "alis", "Ethereum", 2, 2000);
+        Ortam.islemKaydet("TRY", "alis", "Bitcoin", 1, 1300000);
         baslat();
         assertTrue(Ortam.bekle(() -> Ortam.yazi(kok, R.id.harcananusd).equals("$44000.000")));
 
@@ -151,6 +152,9 @@ public class PortfoyTest {
         assertEquals("$0.000", Ortam.yazi(kok, R.id.guncelusd));
         assertEquals("₺0.000", Ortam.yazi(kok, R.id.gunceltry));
         assertEquals("$0.0000", Ortam.yazi(kok, R.id.karzararusd));
+        // the TRY account's Bitcoin keeps its transactions
+        Sabitler.Hesap.Hesap = "TRY";
+        assertEquals(1, islemler("Bitcoin").size());
     }
 
     @Test
@@ -177,6 +181,10 @@ public class PortfoyTest {
         form.findViewById(R.id.islemEkle).performClick();
         assertEquals("Lütfen verileri doldurunuz!", ShadowToast.getTextOfLatestToast());
         assertEquals(2, islemler("Bitcoin").size());
+        ((EditText) form.findViewById(R.id.kur)).setText(".");
+        form.findViewById(R.id.islemEkle).performClick();
+        assertEquals("Lütfen verileri doldurunuz!", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, islemler("Bitcoin").size());
         ((EditText) form.findViewById(R.id.kur)).setText("44000");
         ((Spinner) form.findViewById(R.id.alis_satis)).setSelection(1);
         form.findViewById(R.id.islemEkle).performClick();
@@ -187,8 +195,11 @@ public class PortfoyTest {
         assertEquals(44000, kayitlar.get(2).getCoinKur(), 0);
         assertTrue(Ortam.bekle(() -> Ortam.yazi(kok, R.id.harcananusd).equals("$17000.000")));
 
-        // J7: the first buy is deleted by its id, the others stay
+        // J7: the summary row offers no deletion; the first buy is deleted by its id, the others stay
         tikla(portfoy(), 0);
+        ListView islemListesi = ShadowDialog.getLatestDialog().findViewById(R.id.islemler);
+        islemListesi.getOnItemLongClickListener().onItemLongClick(islemListesi, null, 3, 3);
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
         uzunBas(ShadowDialog.getLatestDialog().findViewById(R.id.islemler), 0);
         kayitlar = islemler("Bitcoin");
         assertEquals(2, kayitlar.size());

@@ -70,9 +70,8 @@ public class IslemlerDatabaseHelper extends SQLiteOpenHelper  {
     }
     public void veriSil(String coin){
         SQLiteDatabase db = getWritableDatabase();
-        // Deletes every row with this Coin value in every account, because there is no Hesap
-        // condition.
-        db.delete("CoinMarketIslemler", "Coin=?", new String[]{coin});
+        // Deletes every row with this Coin value in the current account only.
+        db.delete("CoinMarketIslemler", "Coin=? AND Hesap=?", new String[]{coin, Sabitler.Hesap.Hesap});
         db.close();
     }
     public void veriIdSil(String id){

@@ -518,6 +518,10 @@ public class HomeFragment extends Fragment {
                 islemlerListe.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                     @Override
                     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                        // The summary row is no stored transaction, so it offers no deletion.
+                        if (islemlers.get(position).getTur().equalsIgnoreCase("toplam")) {
+                            return false;
+                        }
                         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                         builder.setIcon(android.R.drawable.ic_dialog_alert);
                         builder.setTitle("UYARI!");
@@ -581,17 +585,22 @@ public class HomeFragment extends Fragment {
                         islemEkle.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // Only emptiness is checked here. Double.parseDouble throws
-                                // NumberFormatException on text that is not a number.
+                                // Empty fields, and text that is not a number (a lone "."),
+                                // only warn.
                                 if (!TextUtils.isEmpty(adet.getText()) && !TextUtils.isEmpty(kur.getText())) {
                                     String tr = "#0.0000";
                                     DecimalFormat kurFormat = new DecimalFormat(tr);
-                                    idb.addCoin(
-                                            Sabitler.Hesap.Hesap,
-                                            (spinnerarray.get(alis_satis.getSelectedItemPosition()) == "Alış" ? "alis" : "satis"),
-                                            coinListe.get(position).getCoinIsim(),
-                                            Double.parseDouble(String.valueOf(adet.getText())),
-                                            Double.parseDouble(String.valueOf(kur.getText())));
+                                    try {
+                                        idb.addCoin(
+                                                Sabitler.Hesap.Hesap,
+                                                (spinnerarray.get(alis_satis.getSelectedItemPosition()) == "Alış" ? "alis" : "satis"),
+                                                coinListe.get(position).getCoinIsim(),
+                                                Double.parseDouble(String.valueOf(adet.getText())),
+                                                Double.parseDouble(String.valueOf(kur.getText())));
+                                    } catch (NumberFormatException e) {
+                                        Toast.makeText(getContext(), "Lütfen verileri doldurunuz!", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
                                     islemlerAdapter.notifyDataSetChanged();
                                     dialog_coin_ekle.dismiss();
                                     islemDialog.dismiss();
@@ -790,15 +799,17 @@ public class HomeFragment extends Fragment {
                 // Example: a net quantity of 1 and a net cost of 50 at a price of 120 give a value
                 // of 120, a unit cost of 50 and a karZarar of 70.
                 Double adetBasinaMaliyet = (toplamAlisFiyat / toplamAlisAdet);
-                Double karZarar = Double.parseDouble(String.valueOf(guncelAlisUSD - adetBasinaMaliyet * toplamAlisAdet));
+                // The net cost stands for unit cost × quantity, so a coin sold in full (quantity
+                // 0) keeps its realised profit instead of 0/0.
+                Double karZarar = Double.parseDouble(String.valueOf(guncelAlisUSD - toplamAlisFiyat));
 
 
                 // Builds "percent (amount)". With the numbers above it reads "%140.000 ($70.000)"
-                // in a USD account. When the net cost is zero the percent part is written as 0.0
-                // instead.
+                // in a USD account. When the net quantity or the net cost is zero the percent part
+                // is written as 0.0 instead.
                 item.setCoin24SDegisimOran(
                         new StringBuilder().append(
-                                toplamAlisFiyat != 0 ? decimalUSDKarZarar.format(((item.getCoinFiyat() != 0 ? item.getCoinFiyat() : 0) / adetBasinaMaliyet - 1) * 100) : 0.0)
+                                toplamAlisAdet != 0 && toplamAlisFiyat != 0 ? decimalUSDKarZarar.format(((item.getCoinFiyat() != 0 ? item.getCoinFiyat() : 0) / adetBasinaMaliyet - 1) * 100) : 0.0)
                                 .append(" (").append(Hesap21 != Double.NaN ? decimaltoplamAlisFiyat.format(karZarar) : 0).append(")").toString()
                 );
 
