@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -31,13 +32,15 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class HesapAyarlarTest {
 
+    ActivityController<MainActivity> denetim;
     MainActivity activity;
     View kok;
 
     @Before
     public void setUp() throws Exception {
         Ortam.hazirla();
-        activity = Ortam.baslat();
+        denetim = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = denetim.get();
         kok = activity.findViewById(android.R.id.content);
     }
 
@@ -64,6 +67,13 @@ public class HesapAyarlarTest {
         assertEquals(2, ((ListView) yeniKok.findViewById(R.id.piyasa)).getAdapter().getCount());
         assertEquals("SOL", Ortam.satir(yeniKok, R.id.piyasa, 0, R.id.coinisim));
         assertEquals("XRP", Ortam.satir(yeniKok, R.id.piyasa, 1, R.id.coinisim));
+
+        // the finished screen is destroyed: no refresh writes to its views any more
+        TextView guncel = kok.findViewById(R.id.guncelusd);
+        denetim.pause().stop().destroy();
+        guncel.setText("");
+        Ortam.bekle(() -> guncel.length() > 0);
+        assertEquals("", guncel.getText().toString());
     }
 
     @Test

@@ -437,10 +437,10 @@ public class HomeFragment extends Fragment {
         // Created on the main thread in onCreateView, so the runnables posted to it run there.
         final Handler mHandler = new Handler();
 
-        // Creating and Starting a new thread
+        // Creating and Starting a new thread; it ends once the fragment leaves its activity
         new Thread(new Runnable() {
             public void run() {
-                for (int i = 0; i <= 50; i++) {
+                for (int i = 0; i <= 50 && isAdded(); i++) {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
@@ -628,8 +628,8 @@ public class HomeFragment extends Fragment {
 
     /**
      * Reads the saved currency ("Doviz" in the "CoinMarket" preferences, "TRY" when absent), picks
-     * the matching rate and refreshes prices. If anything here throws, the rate is fetched again
-     * and prices are refreshed anyway.
+     * the matching rate and refreshes prices. If anything here throws while the fragment is still
+     * in its activity, the rate is fetched again and prices are refreshed anyway.
      */
     void DovizCekLocalden(IslemlerDatabaseHelper idb) {
         try {
@@ -644,8 +644,11 @@ public class HomeFragment extends Fragment {
 
             veriGuncelle(idb);
         } catch (Exception ex) {
-            DovizGetir(idb);
-            veriGuncelle(idb);
+            // Once the fragment has left its activity, a refetch would only end up here again.
+            if (isAdded()) {
+                DovizGetir(idb);
+                veriGuncelle(idb);
+            }
         }
     }
 
@@ -692,7 +695,10 @@ public class HomeFragment extends Fragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    Toast.makeText(getContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                    // An HTTP error or a timeout has no message, and a left fragment has no context.
+                    if (isAdded()) {
+                        Toast.makeText(getContext(), error.getMessage() != null ? error.getMessage() : error.toString(), Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
         }
