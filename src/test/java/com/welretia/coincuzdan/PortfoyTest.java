@@ -200,7 +200,7 @@ public class PortfoyTest {
         ListView islemListesi = ShadowDialog.getLatestDialog().findViewById(R.id.islemler);
         islemListesi.getOnItemLongClickListener().onItemLongClick(islemListesi, null, 3, 3);
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
-        uzunBas(ShadowDialog.getLatestDialog().findViewById(R.id.islemler), 0);
+        uzunBas(islemListesi, 0);
         kayitlar = islemler("Bitcoin");
         assertEquals(2, kayitlar.size());
         assertEquals("satis", kayitlar.get(0).getTur());
