@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J9 account switch, J10 settings and links, J11 usage guide, J12 market rows. */
+/** The account switch, settings and links, usage guide and market rows. */
 @RunWith(RobolectricTestRunner.class)
 public class HesapAyarlarTest {
 

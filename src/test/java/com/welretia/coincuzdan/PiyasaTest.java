@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2, the market list, and J8, the rate, prices and totals, against stubs/PiyasaSunucu.java. */
+/** The market list, and the rate, prices and totals, against stubs/PiyasaSunucu.java. */
 @RunWith(RobolectricTestRunner.class)
 public class PiyasaTest {
 

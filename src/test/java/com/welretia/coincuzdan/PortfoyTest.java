@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** J3 to J7: editing the portfolio through HomeFragment's own views and dialogs. */
+/** Editing the portfolio through HomeFragment's own views and dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class PortfoyTest {
 
@@ -164,7 +164,7 @@ public class PortfoyTest {
         Ortam.islemKaydet("USD", "satis", "Bitcoin", 1, 41000);
         baslat();
 
-        // J5: the two rows and the summary, net 1 BTC for 80000 - 41000
+        // the two rows and the summary, net 1 BTC for 80000 - 41000
         tikla(portfoy(), 0);
         Dialog sayfa = ShadowDialog.getLatestDialog();
         ListView liste = sayfa.findViewById(R.id.islemler);
@@ -174,7 +174,7 @@ public class PortfoyTest {
         assertEquals("1.000 BTC", Ortam.satir(sayfa.findViewById(android.R.id.content), R.id.islemler, 2, R.id.coinAdetKur));
         assertEquals("$39000.000", Ortam.satir(sayfa.findViewById(android.R.id.content), R.id.islemler, 2, R.id.coinIslemTutari));
 
-        // J6: an empty rate only warns; a sale of 0.5 at 44000 is saved
+        // an empty rate only warns; a sale of 0.5 at 44000 is saved
         sayfa.findViewById(R.id.islemEkleText).performClick();
         Dialog form = ShadowDialog.getLatestDialog();
         ((EditText) form.findViewById(R.id.adet)).setText("0.5");
@@ -195,7 +195,7 @@ public class PortfoyTest {
         assertEquals(44000, kayitlar.get(2).getCoinKur(), 0);
         assertTrue(Ortam.bekle(() -> Ortam.yazi(kok, R.id.harcananusd).equals("$17000.000")));
 
-        // J7: the summary row offers no deletion; the first buy is deleted by its id, the others stay
+        // the summary row offers no deletion; the first buy is deleted by its id, the others stay
         tikla(portfoy(), 0);
         ListView islemListesi = ShadowDialog.getLatestDialog().findViewById(R.id.islemler);
         islemListesi.getOnItemLongClickListener().onItemLongClick(islemListesi, null, 3, 3);
