@@ -166,7 +166,7 @@ public class HomeFragment extends Fragment {
                 });
 
         // The task only starts requests, so the spinner is hidden right away. A price response
-        // clears it again at 609.
+        // clears it again in veriGuncelle.
         swipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -407,7 +407,7 @@ public class HomeFragment extends Fragment {
                                 // clear and addAll keep the same list object the adapter was built
                                 // on in yukle. Assigning a new list here would leave the adapter
                                 // showing the old one. Reloading from the database also gives the
-                                // new row its database id, which the delete at 174 uses.
+                                // new row its database id, which the long-press delete uses.
                                 coinListe.clear();
                                 coinListe.addAll(db.getCoinList());
                                 adapter.notifyDataSetChanged();
@@ -471,8 +471,8 @@ public class HomeFragment extends Fragment {
                 TextView islemEkleText = view1.findViewById(R.id.islemEkleText);
 
                 final ArrayList<Islemler> islemlers = new ArrayList<Islemler>();
-                // Transactions are keyed by coin name, the same key used when adding at 541 and
-                // deleting at 175.
+                // Transactions are keyed by coin name, the same key used when adding below and
+                // when deleting the coin.
                 islemlers.addAll(idb.getCoinList(coinListe.get(position).getCoinIsim() != null ? coinListe.get(position).getCoinIsim() : null));
 
                 Double toplamAdet = 0.0;
@@ -824,7 +824,7 @@ public class HomeFragment extends Fragment {
                 item.setPortfoyGuncelAlimFiyat(String.valueOf(Double.parseDouble(String.valueOf((item.getCoinFiyat() != 0 ? item.getCoinFiyat() : 0))) * toplamAlisAdet));
 
                 // The profit is kept in coinHacim as a string. It is read back just below into
-                // toplamKar, and on later passes by the name match at 681.
+                // toplamKar, and on later passes by the name match above.
                 item.setCoinHacim(String.valueOf(karZarar));
 
                 // Running total of per-coin profit. The label below is rewritten for each coin, so
