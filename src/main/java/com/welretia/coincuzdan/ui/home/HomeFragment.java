@@ -107,8 +107,6 @@ public class HomeFragment extends Fragment {
         final DatabaseHelper db = new DatabaseHelper(getContext());
         final IslemlerDatabaseHelper idb = new IslemlerDatabaseHelper(getContext());
 
-        API api = new API();
-
         new dovizAsyncTask().execute(idb);
 
         // Sabitler.Coinler.Liste is shared across fragment instances, so the market list is
@@ -118,13 +116,6 @@ public class HomeFragment extends Fragment {
         }
         yukle(getContext(), root);
 
-
-        ArrayList<String> eklenmeyecekCoinler = new ArrayList<String>();
-
-        ArrayList<CoinListe> listeDB = db.getCoinList();
-        for (CoinListe coin : listeDB) {
-            eklenmeyecekCoinler.add(coin.getID().toUpperCase());
-        }
 
         listView = root.findViewById(R.id.piyasa);
         hesap_degistir = root.findViewById(R.id.hesap_degistir);
@@ -278,7 +269,6 @@ public class HomeFragment extends Fragment {
                 dahaFazlaUygulama.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        final String appPackageName = getActivity().getPackageName();
                         try {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?dev=YOUR_DEVELOPER_ID")));
                         } catch (android.content.ActivityNotFoundException e) {
@@ -478,8 +468,6 @@ public class HomeFragment extends Fragment {
                 Double toplamAdet = 0.0;
                 Double toplamFiyat = 0.0;
 
-                DecimalFormat df = new DecimalFormat("#0.000000000");
-
                 Islemler islemToplami = new Islemler();
 
                 // Net quantity and net cost over this coin's transactions: buys add and sells
@@ -488,13 +476,9 @@ public class HomeFragment extends Fragment {
                 for (Islemler islem : islemlers) {
                     if (islem.getTur().equalsIgnoreCase("alis")) {
                         toplamAdet += islem.getCoinAdet();
-                        double tEskiAdet = islem.getCoinKur();
-                        double tYeniAdet = islem.getCoinAdet();
                         toplamFiyat += islem.getCoinKur() * islem.getCoinAdet();
                     } else if (islem.getTur().equalsIgnoreCase("satis")) {
                         toplamAdet -= islem.getCoinAdet();
-                        double tEskiAdet = islem.getCoinKur();
-                        double tYeniAdet = islem.getCoinAdet();
                         toplamFiyat -= islem.getCoinKur() * islem.getCoinAdet();
 
                     }
@@ -588,8 +572,6 @@ public class HomeFragment extends Fragment {
                                 // Empty fields, and text that is not a number (a lone "."),
                                 // only warn.
                                 if (!TextUtils.isEmpty(adet.getText()) && !TextUtils.isEmpty(kur.getText())) {
-                                    String tr = "#0.0000";
-                                    DecimalFormat kurFormat = new DecimalFormat(tr);
                                     try {
                                         idb.addCoin(
                                                 Sabitler.Hesap.Hesap,
@@ -676,10 +658,6 @@ public class HomeFragment extends Fragment {
                                 }
                                 double coinFiyat = obj.getDouble("current_price");
 
-                                DecimalFormat tr = new DecimalFormat("'₺'0.0000");
-                                DecimalFormat usd = new DecimalFormat("'$'0.0000");
-
-                                String birim = Sabitler.Birimler.Doviz_Birim;
                                 // Written into the same CoinListe object held in coinListe, so the
                                 // next veriLocaldenGuncelle pass picks it up.
                                 item.setCoinFiyat(coinFiyat == 0 ? 0 : coinFiyat);
@@ -754,10 +732,6 @@ public class HomeFragment extends Fragment {
                 alisToplam -= (Double.parseDouble(String.valueOf(item.getCoinAdet() * item.getCoinKur())) != Double.NaN ? Double.parseDouble(String.valueOf(item.getCoinAdet() * item.getCoinKur())) : 0) * 1;
         }
 
-        // toplamKar is still zero here, so this is always NaN; it is only checked against NaN and null below
-        Double Hesap21 = Double.parseDouble(String.valueOf(toplamKar * toplamKar - alisToplam / toplamKar * toplamKar));
-
-
         Iterator<CoinListe> it = coinListe.iterator();
         while (it.hasNext()) {
             final CoinListe item = it.next();
@@ -779,13 +753,9 @@ public class HomeFragment extends Fragment {
                             for (Islemler islem : islemlers) {
                                 if (islem.getTur().equalsIgnoreCase("alis")) {
                                     toplamAlisAdet += islem.getCoinAdet();
-                                    double tEskiAdet = islem.getCoinKur();
-                                    double tYeniAdet = islem.getCoinAdet();
                                     toplamAlisFiyat += islem.getCoinKur() * islem.getCoinAdet();
                                 } else if (islem.getTur().equalsIgnoreCase("satis")) {
                                     toplamAlisAdet -= islem.getCoinAdet();
-                                    double tEskiAdet = islem.getCoinKur();
-                                    double tYeniAdet = islem.getCoinAdet();
                                     toplamAlisFiyat -= islem.getCoinKur() * islem.getCoinAdet();
                                 }
                             }
@@ -798,7 +768,6 @@ public class HomeFragment extends Fragment {
                 // The percent sign is quoted so DecimalFormat prints it as a literal. An unquoted
                 // % would make DecimalFormat multiply by 100 again, on top of the *100 in the
                 // formula.
-                DecimalFormat decimalPYZO = new DecimalFormat("'%'0.000");
                 DecimalFormat decimalUSDKarZarar = new DecimalFormat("'%'0.000");
 
                 Double guncelAlisUSD = ((item.getCoinFiyat() != 0 ? item.getCoinFiyat() : 0) * toplamAlisAdet);
@@ -816,7 +785,7 @@ public class HomeFragment extends Fragment {
                 item.setCoin24SDegisimOran(
                         new StringBuilder().append(
                                 toplamAlisAdet != 0 && toplamAlisFiyat != 0 ? decimalUSDKarZarar.format(((item.getCoinFiyat() != 0 ? item.getCoinFiyat() : 0) / adetBasinaMaliyet - 1) * 100) : 0.0)
-                                .append(" (").append(Hesap21 != Double.NaN ? decimaltoplamAlisFiyat.format(karZarar) : 0).append(")").toString()
+                                .append(" (").append(decimaltoplamAlisFiyat.format(karZarar)).append(")").toString()
                 );
 
 
@@ -831,19 +800,17 @@ public class HomeFragment extends Fragment {
                 // the last write shows the sum over every coin with transactions.
                 toplamKar = toplamKar + Double.parseDouble(item.getCoinHacim() != null ? item.getCoinHacim() : "0.0");
 
-                if (Hesap21 != null) {
-                    // The sign is taken from the text. A negative total, including -0.0, turns the
-                    // label red with the falling icon; zero and positive totals show green with
-                    // the rising icon.
-                    if (toplamKar.toString().startsWith("-")) {
-                        karzararUSD.setText(toplamKar != Double.NaN ? decimaltoplamAlisFiyat.format(toplamKar) : decimaltoplamAlisFiyat.format("0.0"));
-                        karzararUSD.setTextColor(Color.parseColor("#FF0000"));
-                        karzararUSD.setCompoundDrawablesWithIntrinsicBounds(R.drawable.dusus, 0, 0, 0);
-                    } else {
-                        karzararUSD.setText(toplamKar != Double.NaN ? decimaltoplamAlisFiyat.format(toplamKar) : decimaltoplamAlisFiyat.format("0.0"));
-                        karzararUSD.setTextColor(Color.parseColor("#00FF0A"));
-                        karzararUSD.setCompoundDrawablesWithIntrinsicBounds(R.drawable.yukselis, 0, 0, 0);
-                    }
+                // The sign is taken from the text. A negative total, including -0.0, turns the
+                // label red with the falling icon; zero and positive totals show green with
+                // the rising icon.
+                if (toplamKar.toString().startsWith("-")) {
+                    karzararUSD.setText(toplamKar != Double.NaN ? decimaltoplamAlisFiyat.format(toplamKar) : decimaltoplamAlisFiyat.format("0.0"));
+                    karzararUSD.setTextColor(Color.parseColor("#FF0000"));
+                    karzararUSD.setCompoundDrawablesWithIntrinsicBounds(R.drawable.dusus, 0, 0, 0);
+                } else {
+                    karzararUSD.setText(toplamKar != Double.NaN ? decimaltoplamAlisFiyat.format(toplamKar) : decimaltoplamAlisFiyat.format("0.0"));
+                    karzararUSD.setTextColor(Color.parseColor("#00FF0A"));
+                    karzararUSD.setCompoundDrawablesWithIntrinsicBounds(R.drawable.yukselis, 0, 0, 0);
                 }
             }
         }
@@ -981,13 +948,11 @@ public class HomeFragment extends Fragment {
     }
 
     private void listeyiDoldur2(ArrayList<CoinListe> coinListesi, CoinListe l) {
-        CoinListe liste = l;
-        Sabitler.Coinler.Liste.add(liste);
+        Sabitler.Coinler.Liste.add(l);
     }
 
     private void listeyiDoldur(ArrayList<CoinListe> coinListesi, CoinListe l) {
-        CoinListe liste = l;
-        coinListesi.add(liste);
+        coinListesi.add(l);
     }
 
     /**
