@@ -86,12 +86,12 @@ public class Adapter extends ArrayAdapter<CoinListe> {
             if (item.getCoinHacim() != null ) {
                     // The volume string must be a whole number that fits in a long, or
                     // NumberFormatException is thrown.
-                    holder.coinHacim.setText("Hacim: " + hacimHesapla(Long.valueOf(Long.parseLong(item.getCoinHacim()))));
+                    holder.coinHacim.setText("Hacim: " + hacimHesapla(Long.parseLong(item.getCoinHacim())));
                 }
 
             // A zero price is written as the sign and 0, so a recycled row keeps no earlier text.
             if (item.getCoinFiyat() != 0) {
-                holder.coinAdet.setText(item.getCoinFiyat() == 0 ? Sabitler.Hesap.Hesap.equalsIgnoreCase("USD") ? doviz.format("0.0") : doviz1.format("0.0") : Sabitler.Hesap.Hesap.equalsIgnoreCase("USD") ?   doviz.format(Double.parseDouble(String.valueOf(item.getCoinFiyat()))) : doviz1.format(Double.parseDouble(String.valueOf(item.getCoinFiyat()))));
+                holder.coinAdet.setText(doviz.format(item.getCoinFiyat()));
 
             } else {
                 holder.coinAdet.setText(doviz.format(0));
@@ -136,7 +136,7 @@ public class Adapter extends ArrayAdapter<CoinListe> {
 
         // The digit count minus one. For example, 1,234,567 gives 6 and basamak 2, shown as 1.2
         // plus "Mn". Zero gives Long.MIN_VALUE and a negative gives 0; both take the plain path.
-        long basamakEksi1 = (long) Math.floor(Math.log10((double) sayi));
+        long basamakEksi1 = (long) Math.floor(Math.log10(sayi));
         long basamak = basamakEksi1/3;
 
         // Below 1000 the full value is printed with grouping. A long never reaches basamak 7, so

@@ -81,13 +81,11 @@ public class IslemlerAdapter extends ArrayAdapter<Islemler> {
             if (islem.getTur().equalsIgnoreCase("toplam")) {
 
 
-                Glide.with(context).load(islem.getTur().
-                        equalsIgnoreCase("alis") ?  R.drawable.islem_yukselis : islem.getTur().
-                        equalsIgnoreCase("satis") ? R.drawable.islem_dusus :R.drawable.item_para).into(holder.coinIslem);
+                Glide.with(context).load(R.drawable.item_para).into(holder.coinIslem);
 
 
                 holder.coinIsimKur.setText(yuzde3b.format(islem.getCoinAdet()) + " " + islem.getCoin());
-                holder.coinIslemTutar.setText(doviz.format(Double.valueOf(islem.getCoinKur())));
+                holder.coinIslemTutar.setText(doviz.format(islem.getCoinKur()));
 
             } else
             {
@@ -133,7 +131,7 @@ public class IslemlerAdapter extends ArrayAdapter<Islemler> {
 
         // One less than the digit count. For example, 45,600 gives 4 and basamak 1, shown as
         // "45.6B". Zero and negatives end up at or below 0 and are printed in full.
-        long basamakEksi1 = (long) Math.floor(Math.log10((double) sayi));
+        long basamakEksi1 = (long) Math.floor(Math.log10(sayi));
         long basamak = basamakEksi1/3;
 
         // Under 1000 the value keeps every digit with grouping. A long tops out at basamak 6, so

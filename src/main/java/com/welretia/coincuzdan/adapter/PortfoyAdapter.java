@@ -83,7 +83,7 @@ public class PortfoyAdapter extends ArrayAdapter<CoinListe> {
             Glide.with(context).load(item.getCoinResim()).into(holder.coinResim);
             holder.coinIsim.setText(item.getCoinSimbol());
             // A zero price prints "0.0" with no currency sign and not in the four-decimal form.
-            holder.coinAdet.setText(item.getCoinFiyat() == 0 ? "0.0" : doviz.format(Double.valueOf(String.valueOf(item.getCoinFiyat()))));
+            holder.coinAdet.setText(item.getCoinFiyat() == 0 ? "0.0" : doviz.format(item.getCoinFiyat()));
             // coinKarZarar is filled from getCoinHacim. Null shows as zero, while a non-numeric
             // string throws NumberFormatException.
             holder.coinKarZarar.setText(doviz.format(item.getCoinHacim() == null ? 0.0 : Double.parseDouble(item.getCoinHacim())));
@@ -137,7 +137,7 @@ public class PortfoyAdapter extends ArrayAdapter<CoinListe> {
 
         // One less than the digit count. For example, 7,500,000,000 gives 9 and basamak 3, shown
         // as "7.5Mr".
-        long basamakEksi1 = (long) Math.floor(Math.log10((double) sayi));
+        long basamakEksi1 = (long) Math.floor(Math.log10(sayi));
         long basamak = basamakEksi1/3;
 
         // Values under 1000, and zero or negatives, are printed in full with grouping. Basamak

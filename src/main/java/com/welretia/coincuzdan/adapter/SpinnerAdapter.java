@@ -101,7 +101,7 @@ public class SpinnerAdapter extends ArrayAdapter<CoinListe> implements Filterabl
 
         // Digit count minus one. For example, 2,500 gives 3 and basamak 1, shown as "2.5B". Zero
         // and negatives print in full.
-        long basamakEksi1 = (long) Math.floor(Math.log10((double) sayi));
+        long basamakEksi1 = (long) Math.floor(Math.log10(sayi));
         long basamak = basamakEksi1/3;
 
         if (basamakEksi1 < 3 || basamak >= Birim.length) {
@@ -110,7 +110,9 @@ public class SpinnerAdapter extends ArrayAdapter<CoinListe> implements Filterabl
 
         DecimalFormat decimalFormat = new DecimalFormat("#0.0");
         return decimalFormat.format(sayi / Math.pow(10, basamak*3)) + Birim[(int) basamak];
-    }   Filter filter = new Filter() {
+    }
+
+    Filter filter = new Filter() {
         // Filter runs performFiltering on a worker thread and publishResults on the UI thread.
         // Only the snapshot is read here, never coinListe.
         @Override
@@ -137,9 +139,8 @@ public class SpinnerAdapter extends ArrayAdapter<CoinListe> implements Filterabl
             // Clearing and refilling the shared list also changes what the ArrayAdapter superclass
             // sees.
             coinListe.clear();
-            ArrayList<CoinListe> filtreListe = new ArrayList<>();
             // The cast holds because performFiltering always stores an ArrayList.
-            filtreListe = (ArrayList<CoinListe>) results.values;
+            ArrayList<CoinListe> filtreListe = (ArrayList<CoinListe>) results.values;
             coinListe.addAll(filtreListe);
             notifyDataSetChanged();
         }

@@ -463,7 +463,7 @@ public class HomeFragment extends Fragment {
                 final ArrayList<Islemler> islemlers = new ArrayList<Islemler>();
                 // Transactions are keyed by coin name, the same key used when adding below and
                 // when deleting the coin.
-                islemlers.addAll(idb.getCoinList(coinListe.get(position).getCoinIsim() != null ? coinListe.get(position).getCoinIsim() : null));
+                islemlers.addAll(idb.getCoinList(coinListe.get(position).getCoinIsim()));
 
                 Double toplamAdet = 0.0;
                 Double toplamFiyat = 0.0;
@@ -487,8 +487,8 @@ public class HomeFragment extends Fragment {
                 // Appended last as a summary row of type "toplam". Its rate field holds the net
                 // cost total, not a per-unit price.
                 islemToplami.setTur("toplam");
-                islemToplami.setCoinKur(Double.parseDouble(String.valueOf(toplamFiyat)));
-                islemToplami.setCoinAdet(Double.parseDouble(String.valueOf(toplamAdet)));
+                islemToplami.setCoinKur(toplamFiyat);
+                islemToplami.setCoinAdet(toplamAdet);
                 islemToplami.setDbID(1);
                 islemToplami.setCoin(coinListe.get(position).getCoinSimbol().toUpperCase());
                 islemlers.add(islemToplami);
@@ -700,7 +700,7 @@ public class HomeFragment extends Fragment {
                 try {
                     JSONObject usd = response.getJSONObject("USD");
                     Sabitler.Birimler.TL = Double.valueOf(usd.getString("satis"));
-                    Sabitler.Birimler.USD = Double.valueOf(1.0);
+                    Sabitler.Birimler.USD = 1.0;
                     Sabitler.Birimler.Doviz = (Sabitler.Birimler.Doviz_Birim != "USD" ? Sabitler.Birimler.USD : Sabitler.Birimler.TL);
                     DovizCekLocalden(idb);
                 } catch (JSONException e) {
@@ -726,16 +726,16 @@ public class HomeFragment extends Fragment {
         // 150 leaves 50.
         for (final Islemler item : islemler) {
             if (item.getTur().equalsIgnoreCase("alis"))
-                alisToplam += (Double.parseDouble(String.valueOf(item.getCoinAdet() * item.getCoinKur())) != Double.NaN ? Double.parseDouble(String.valueOf(item.getCoinAdet() * item.getCoinKur())) : 0) * 1;
+                alisToplam += item.getCoinAdet() * item.getCoinKur();
 
             if (item.getTur().equalsIgnoreCase("satis"))
-                alisToplam -= (Double.parseDouble(String.valueOf(item.getCoinAdet() * item.getCoinKur())) != Double.NaN ? Double.parseDouble(String.valueOf(item.getCoinAdet() * item.getCoinKur())) : 0) * 1;
+                alisToplam -= item.getCoinAdet() * item.getCoinKur();
         }
 
         Iterator<CoinListe> it = coinListe.iterator();
         while (it.hasNext()) {
             final CoinListe item = it.next();
-            ArrayList<Islemler> coinler = idb.getCoinList(item.getCoinIsim() != null ? item.getCoinIsim() : null);
+            ArrayList<Islemler> coinler = idb.getCoinList(item.getCoinIsim());
             if (coinler.size() > 0) {
                 // The label is only written when at least one portfolio coin has transactions;
                 // otherwise it keeps its previous text.
@@ -749,7 +749,7 @@ public class HomeFragment extends Fragment {
                     if (itemm.getCoinHacim() != null) {
                         if (itemm.getCoinIsim().equalsIgnoreCase(item.getCoinIsim()) && Double.parseDouble(itemm.getCoinHacim()) != Double.NaN) {
 
-                            islemlers.addAll(idb.getCoinList(itemm.getCoinIsim() != null ? itemm.getCoinIsim() : null));
+                            islemlers.addAll(idb.getCoinList(itemm.getCoinIsim()));
                             for (Islemler islem : islemlers) {
                                 if (islem.getTur().equalsIgnoreCase("alis")) {
                                     toplamAlisAdet += islem.getCoinAdet();
@@ -776,7 +776,7 @@ public class HomeFragment extends Fragment {
                 Double adetBasinaMaliyet = (toplamAlisFiyat / toplamAlisAdet);
                 // The net cost stands for unit cost × quantity, so a coin sold in full (quantity
                 // 0) keeps its realised profit instead of 0/0.
-                Double karZarar = Double.parseDouble(String.valueOf(guncelAlisUSD - toplamAlisFiyat));
+                Double karZarar = guncelAlisUSD - toplamAlisFiyat;
 
 
                 // Builds "percent (amount)". With the numbers above it reads "%140.000 ($70.000)"
@@ -790,7 +790,7 @@ public class HomeFragment extends Fragment {
 
 
                 item.setPortfoyAlimFiyat(String.valueOf(toplamAlisFiyat));
-                item.setPortfoyGuncelAlimFiyat(String.valueOf(Double.parseDouble(String.valueOf((item.getCoinFiyat() != 0 ? item.getCoinFiyat() : 0))) * toplamAlisAdet));
+                item.setPortfoyGuncelAlimFiyat(String.valueOf(guncelAlisUSD));
 
                 // The profit is kept in coinHacim as a string. It is read back just below into
                 // toplamKar, and on later passes by the name match above.
@@ -804,11 +804,11 @@ public class HomeFragment extends Fragment {
                 // label red with the falling icon; zero and positive totals show green with
                 // the rising icon.
                 if (toplamKar.toString().startsWith("-")) {
-                    karzararUSD.setText(toplamKar != Double.NaN ? decimaltoplamAlisFiyat.format(toplamKar) : decimaltoplamAlisFiyat.format("0.0"));
+                    karzararUSD.setText(decimaltoplamAlisFiyat.format(toplamKar));
                     karzararUSD.setTextColor(Color.parseColor("#FF0000"));
                     karzararUSD.setCompoundDrawablesWithIntrinsicBounds(R.drawable.dusus, 0, 0, 0);
                 } else {
-                    karzararUSD.setText(toplamKar != Double.NaN ? decimaltoplamAlisFiyat.format(toplamKar) : decimaltoplamAlisFiyat.format("0.0"));
+                    karzararUSD.setText(decimaltoplamAlisFiyat.format(toplamKar));
                     karzararUSD.setTextColor(Color.parseColor("#00FF0A"));
                     karzararUSD.setCompoundDrawablesWithIntrinsicBounds(R.drawable.yukselis, 0, 0, 0);
                 }
@@ -824,8 +824,8 @@ public class HomeFragment extends Fragment {
             // the $ label; a USD account multiplies by Doviz for the ₺ label. The other label
             // takes the value unchanged. With Doviz at 30, 300 in a TRY account shows $10.000, and
             // 10 in a USD account shows ₺300.000. Coins without a stored value count as 0.
-            toplamAlisFiyat2 = toplamAlisFiyat2 + (Double.parseDouble(item.getPortfoyGuncelAlimFiyat() != null ? item.getPortfoyGuncelAlimFiyat() : "0.0") / (Sabitler.Hesap.Hesap.equalsIgnoreCase("TRY") ? Sabitler.Birimler.Doviz : 1.0) != Double.NaN ? Double.parseDouble(item.getPortfoyGuncelAlimFiyat() != null ? item.getPortfoyGuncelAlimFiyat() : "0.0") / (Sabitler.Hesap.Hesap.equalsIgnoreCase("TRY") ? Sabitler.Birimler.Doviz : 1.0) : 0);
-            toplamAlisFiyat3 = toplamAlisFiyat3 + (Double.parseDouble(item.getPortfoyGuncelAlimFiyat() != null ? item.getPortfoyGuncelAlimFiyat() : "0.0") * (Sabitler.Hesap.Hesap.equalsIgnoreCase("USD") ? Sabitler.Birimler.Doviz : 1.0) != Double.NaN ? Double.parseDouble(item.getPortfoyGuncelAlimFiyat() != null ? item.getPortfoyGuncelAlimFiyat() : "0.0") * (Sabitler.Hesap.Hesap.equalsIgnoreCase("USD") ? Sabitler.Birimler.Doviz : 1.0) : 0);
+            toplamAlisFiyat2 = toplamAlisFiyat2 + Double.parseDouble(item.getPortfoyGuncelAlimFiyat() != null ? item.getPortfoyGuncelAlimFiyat() : "0.0") / (Sabitler.Hesap.Hesap.equalsIgnoreCase("TRY") ? Sabitler.Birimler.Doviz : 1.0);
+            toplamAlisFiyat3 = toplamAlisFiyat3 + Double.parseDouble(item.getPortfoyGuncelAlimFiyat() != null ? item.getPortfoyGuncelAlimFiyat() : "0.0") * (Sabitler.Hesap.Hesap.equalsIgnoreCase("USD") ? Sabitler.Birimler.Doviz : 1.0);
         }
 
         guncelUSD.setText(dlr.format(toplamAlisFiyat2));
@@ -941,7 +941,7 @@ public class HomeFragment extends Fragment {
      */
     private void yukle(Context context, View rootView) {
         coinListe = new ArrayList<CoinListe>();
-        listView = (ListView) rootView.findViewById(R.id.piyasa);
+        listView = rootView.findViewById(R.id.piyasa);
         adapter = new PortfoyAdapter(context, coinListe);
 
         listView.setAdapter(adapter);
