@@ -57,7 +57,7 @@ public class Ortam {
     }
 
     public static void islemKaydet(String hesap, String tur, String coin, double adet, double kur) {
-        new IslemlerDatabaseHelper(RuntimeEnvironment.getApplication()).addCoin(hesap, tur, coin, adet, kur);
+        new IslemlerDatabaseHelper(RuntimeEnvironment.getApplication()).addIslem(hesap, tur, coin, adet, kur);
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -77,7 +77,7 @@ public class PortfoyTest {
     }
 
     static ArrayList<Islemler> islemler(String coin) {
-        return new IslemlerDatabaseHelper(RuntimeEnvironment.getApplication()).getCoinList(coin);
+        return new IslemlerDatabaseHelper(RuntimeEnvironment.getApplication()).getIslemList(coin);
     }
 
     @Test

@@ -69,7 +69,7 @@ public class IslemlerAdapter extends ArrayAdapter<Islemler> {
         if (islem != null) {
 
             // Always three decimals, e.g. 2 prints as "2.000".
-            DecimalFormat yuzde3b = new DecimalFormat("#0.000");
+            DecimalFormat adetFormat = new DecimalFormat("#0.000");
             DecimalFormat doviz1 = new DecimalFormat("'₺'0.000");
             DecimalFormat doviz2 = new DecimalFormat("'$'0.000");
             DecimalFormat doviz;
@@ -84,7 +84,7 @@ public class IslemlerAdapter extends ArrayAdapter<Islemler> {
                 Glide.with(context).load(R.drawable.item_para).into(holder.coinIslem);
 
 
-                holder.coinIsimKur.setText(yuzde3b.format(islem.getCoinAdet()) + " " + islem.getCoin());
+                holder.coinIsimKur.setText(adetFormat.format(islem.getCoinAdet()) + " " + islem.getCoin());
                 holder.coinIslemTutar.setText(doviz.format(islem.getCoinKur()));
 
             } else
@@ -99,7 +99,7 @@ public class IslemlerAdapter extends ArrayAdapter<Islemler> {
 
 
                 // The text reads coin, amount and rate separated by " - ", with a trailing space.
-                holder.coinIsimKur.setText(islem.getCoin() + " - " + yuzde3b.format(islem.getCoinAdet()) + " - " + doviz.format(islem.getCoinKur()) + " ");
+                holder.coinIsimKur.setText(islem.getCoin() + " - " + adetFormat.format(islem.getCoinAdet()) + " - " + doviz.format(islem.getCoinKur()) + " ");
 
                 if (islem.getTur().equalsIgnoreCase("alis")) {
                     // The row total is amount times rate. For example, 0.5 at 40000 gives

@@ -53,7 +53,7 @@ public class IslemlerDatabaseHelper extends SQLiteOpenHelper  {
      * coinAdet and coinKur go into TEXT-typed columns. The read methods take them back out with
      * getDouble.
      */
-    public void addCoin( String hesap ,  String tur, String coin, double coinAdet, double coinKur) {
+    public void addIslem( String hesap ,  String tur, String coin, double coinAdet, double coinKur) {
         SQLiteDatabase database = getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("Tur",tur);
@@ -81,7 +81,7 @@ public class IslemlerDatabaseHelper extends SQLiteOpenHelper  {
         db.close();
     }
 
-    public ArrayList<Islemler> getCoinList(String coinName){
+    public ArrayList<Islemler> getIslemList(String coinName){
 
         ArrayList<Islemler> coinlist=new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
@@ -107,7 +107,7 @@ public class IslemlerDatabaseHelper extends SQLiteOpenHelper  {
     /**
      * Returns all transactions of the current account, for every coin.
      */
-    public ArrayList<Islemler> getAllCoinList(){
+    public ArrayList<Islemler> getAllIslemList(){
 
         ArrayList<Islemler> coinlist=new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();

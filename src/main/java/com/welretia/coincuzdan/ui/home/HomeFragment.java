@@ -230,19 +230,19 @@ public class HomeFragment extends Fragment {
         ayarlar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Dialog dialog_coin_ekle = new Dialog(getContext());
+                Dialog dialog_ayarlar = new Dialog(getContext());
                 View view = LayoutInflater.from(getContext()).inflate(R.layout.birim_sec, null);
-                dialog_coin_ekle.setContentView(view);
+                dialog_ayarlar.setContentView(view);
 
-                final Spinner sp = dialog_coin_ekle.findViewById(R.id.birim_sec);
-                final TextView puanVer = dialog_coin_ekle.findViewById(R.id.puanVer);
-                final TextView dahaFazlaUygulama = dialog_coin_ekle.findViewById(R.id.dahaFazlaUygulama);
-                final TextView destek = dialog_coin_ekle.findViewById(R.id.destek);
-                final TextView iletisim = dialog_coin_ekle.findViewById(R.id.iletisim);
-                final TextView fb = dialog_coin_ekle.findViewById(R.id.fb);
-                final TextView ig = dialog_coin_ekle.findViewById(R.id.ig);
-                final TextView tw = dialog_coin_ekle.findViewById(R.id.tw);
-                final TextView kullanimKlavuzu = dialog_coin_ekle.findViewById(R.id.kullanimKlavuzu);
+                final Spinner sp = dialog_ayarlar.findViewById(R.id.birim_sec);
+                final TextView puanVer = dialog_ayarlar.findViewById(R.id.puanVer);
+                final TextView dahaFazlaUygulama = dialog_ayarlar.findViewById(R.id.dahaFazlaUygulama);
+                final TextView destek = dialog_ayarlar.findViewById(R.id.destek);
+                final TextView iletisim = dialog_ayarlar.findViewById(R.id.iletisim);
+                final TextView fb = dialog_ayarlar.findViewById(R.id.fb);
+                final TextView ig = dialog_ayarlar.findViewById(R.id.ig);
+                final TextView tw = dialog_ayarlar.findViewById(R.id.tw);
+                final TextView kullanimKlavuzu = dialog_ayarlar.findViewById(R.id.kullanimKlavuzu);
 
                 final List<String> spinnerarray = new ArrayList<String>();
                 spinnerarray.add("USD");
@@ -252,7 +252,7 @@ public class HomeFragment extends Fragment {
                 dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 sp.setAdapter(dataAdapter);
 
-                dialog_coin_ekle.show();
+                dialog_ayarlar.show();
 
                 puanVer.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -342,7 +342,7 @@ public class HomeFragment extends Fragment {
                 dialog_coin_ekle.setContentView(view);
                 dialog_coin_ekle.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
-                final TextView islemEkle = dialog_coin_ekle.findViewById(R.id.coinEkle);
+                final TextView coinEkle = dialog_coin_ekle.findViewById(R.id.coinEkle);
                 final EditText ara = dialog_coin_ekle.findViewById(R.id.ara);
                 final ListView lv = dialog_coin_ekle.findViewById(R.id.coinler);
 
@@ -357,7 +357,7 @@ public class HomeFragment extends Fragment {
                 });
 
                 dialog_coin_ekle.show();
-                islemEkle.setVisibility(View.GONE);
+                coinEkle.setVisibility(View.GONE);
                 // Filter the coin list as the user types
                 ara.addTextChangedListener(new TextWatcher() {
                     public void afterTextChanged(Editable s) {
@@ -463,7 +463,7 @@ public class HomeFragment extends Fragment {
                 final ArrayList<Islemler> islemlers = new ArrayList<Islemler>();
                 // Transactions are keyed by coin name, the same key used when adding below and
                 // when deleting the coin.
-                islemlers.addAll(idb.getCoinList(coinListe.get(position).getCoinIsim()));
+                islemlers.addAll(idb.getIslemList(coinListe.get(position).getCoinIsim()));
 
                 Double toplamAdet = 0.0;
                 Double toplamFiyat = 0.0;
@@ -548,14 +548,14 @@ public class HomeFragment extends Fragment {
                 islemEkleText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Dialog dialog_coin_ekle = new Dialog(getContext());
+                        Dialog dialog_islem_ekle = new Dialog(getContext());
                         View view = LayoutInflater.from(getContext()).inflate(R.layout.islem_ekle, null);
-                        dialog_coin_ekle.setContentView(view);
+                        dialog_islem_ekle.setContentView(view);
 
-                        final EditText adet = dialog_coin_ekle.findViewById(R.id.adet);
-                        final EditText kur = dialog_coin_ekle.findViewById(R.id.kur);
-                        final TextView islemEkle = dialog_coin_ekle.findViewById(R.id.islemEkle);
-                        final Spinner alis_satis = dialog_coin_ekle.findViewById(R.id.alis_satis);
+                        final EditText adet = dialog_islem_ekle.findViewById(R.id.adet);
+                        final EditText kur = dialog_islem_ekle.findViewById(R.id.kur);
+                        final TextView islemEkle = dialog_islem_ekle.findViewById(R.id.islemEkle);
+                        final Spinner alis_satis = dialog_islem_ekle.findViewById(R.id.alis_satis);
                         final List<String> spinnerarray = new ArrayList<String>();
                         spinnerarray.add("Alış");
                         spinnerarray.add("Satış");
@@ -564,7 +564,7 @@ public class HomeFragment extends Fragment {
                         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         alis_satis.setAdapter(dataAdapter);
 
-                        dialog_coin_ekle.show();
+                        dialog_islem_ekle.show();
 
                         islemEkle.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -573,7 +573,7 @@ public class HomeFragment extends Fragment {
                                 // only warn.
                                 if (!TextUtils.isEmpty(adet.getText()) && !TextUtils.isEmpty(kur.getText())) {
                                     try {
-                                        idb.addCoin(
+                                        idb.addIslem(
                                                 Sabitler.Hesap.Hesap,
                                                 (spinnerarray.get(alis_satis.getSelectedItemPosition()) == "Alış" ? "alis" : "satis"),
                                                 coinListe.get(position).getCoinIsim(),
@@ -584,7 +584,7 @@ public class HomeFragment extends Fragment {
                                         return;
                                     }
                                     islemlerAdapter.notifyDataSetChanged();
-                                    dialog_coin_ekle.dismiss();
+                                    dialog_islem_ekle.dismiss();
                                     islemDialog.dismiss();
 
                                     try {
@@ -720,7 +720,7 @@ public class HomeFragment extends Fragment {
         DecimalFormat decimaltoplamAlisFiyat = (Sabitler.Hesap.Hesap.equalsIgnoreCase("USD") ? dlr : tr);
 
         ArrayList<Islemler> islemler = new ArrayList<Islemler>();
-        islemler.addAll(idb.getAllCoinList());
+        islemler.addAll(idb.getAllIslemList());
         // Sums every stored transaction, not only those of coins in coinListe. Buys add amount ×
         // rate, sells subtract it, and other types are skipped. Buying 2 at 100 and selling 1 at
         // 150 leaves 50.
@@ -735,7 +735,7 @@ public class HomeFragment extends Fragment {
         Iterator<CoinListe> it = coinListe.iterator();
         while (it.hasNext()) {
             final CoinListe item = it.next();
-            ArrayList<Islemler> coinler = idb.getCoinList(item.getCoinIsim());
+            ArrayList<Islemler> coinler = idb.getIslemList(item.getCoinIsim());
             if (coinler.size() > 0) {
                 // The label is only written when at least one portfolio coin has transactions;
                 // otherwise it keeps its previous text.
@@ -749,7 +749,7 @@ public class HomeFragment extends Fragment {
                     if (itemm.getCoinHacim() != null) {
                         if (itemm.getCoinIsim().equalsIgnoreCase(item.getCoinIsim()) && Double.parseDouble(itemm.getCoinHacim()) != Double.NaN) {
 
-                            islemlers.addAll(idb.getCoinList(itemm.getCoinIsim()));
+                            islemlers.addAll(idb.getIslemList(itemm.getCoinIsim()));
                             for (Islemler islem : islemlers) {
                                 if (islem.getTur().equalsIgnoreCase("alis")) {
                                     toplamAlisAdet += islem.getCoinAdet();
@@ -768,7 +768,7 @@ public class HomeFragment extends Fragment {
                 // The percent sign is quoted so DecimalFormat prints it as a literal. An unquoted
                 // % would make DecimalFormat multiply by 100 again, on top of the *100 in the
                 // formula.
-                DecimalFormat decimalUSDKarZarar = new DecimalFormat("'%'0.000");
+                DecimalFormat decimalYuzde = new DecimalFormat("'%'0.000");
 
                 Double guncelAlisUSD = ((item.getCoinFiyat() != 0 ? item.getCoinFiyat() : 0) * toplamAlisAdet);
                 // Example: a net quantity of 1 and a net cost of 50 at a price of 120 give a value
@@ -784,7 +784,7 @@ public class HomeFragment extends Fragment {
                 // is written as 0.0 instead.
                 item.setCoin24SDegisimOran(
                         new StringBuilder().append(
-                                toplamAlisAdet != 0 && toplamAlisFiyat != 0 ? decimalUSDKarZarar.format(((item.getCoinFiyat() != 0 ? item.getCoinFiyat() : 0) / adetBasinaMaliyet - 1) * 100) : 0.0)
+                                toplamAlisAdet != 0 && toplamAlisFiyat != 0 ? decimalYuzde.format(((item.getCoinFiyat() != 0 ? item.getCoinFiyat() : 0) / adetBasinaMaliyet - 1) * 100) : 0.0)
                                 .append(" (").append(decimaltoplamAlisFiyat.format(karZarar)).append(")").toString()
                 );
 
@@ -815,8 +815,8 @@ public class HomeFragment extends Fragment {
             }
         }
 
-        Double toplamAlisFiyat2 = 0.0;
-        Double toplamAlisFiyat3 = 0.0;
+        Double guncelToplamUSD = 0.0;
+        Double guncelToplamTRY = 0.0;
 
 
         for (final CoinListe item : coinListe) {
@@ -824,12 +824,12 @@ public class HomeFragment extends Fragment {
             // the $ label; a USD account multiplies by Doviz for the ₺ label. The other label
             // takes the value unchanged. With Doviz at 30, 300 in a TRY account shows $10.000, and
             // 10 in a USD account shows ₺300.000. Coins without a stored value count as 0.
-            toplamAlisFiyat2 = toplamAlisFiyat2 + Double.parseDouble(item.getPortfoyGuncelAlimFiyat() != null ? item.getPortfoyGuncelAlimFiyat() : "0.0") / (Sabitler.Hesap.Hesap.equalsIgnoreCase("TRY") ? Sabitler.Birimler.Doviz : 1.0);
-            toplamAlisFiyat3 = toplamAlisFiyat3 + Double.parseDouble(item.getPortfoyGuncelAlimFiyat() != null ? item.getPortfoyGuncelAlimFiyat() : "0.0") * (Sabitler.Hesap.Hesap.equalsIgnoreCase("USD") ? Sabitler.Birimler.Doviz : 1.0);
+            guncelToplamUSD = guncelToplamUSD + Double.parseDouble(item.getPortfoyGuncelAlimFiyat() != null ? item.getPortfoyGuncelAlimFiyat() : "0.0") / (Sabitler.Hesap.Hesap.equalsIgnoreCase("TRY") ? Sabitler.Birimler.Doviz : 1.0);
+            guncelToplamTRY = guncelToplamTRY + Double.parseDouble(item.getPortfoyGuncelAlimFiyat() != null ? item.getPortfoyGuncelAlimFiyat() : "0.0") * (Sabitler.Hesap.Hesap.equalsIgnoreCase("USD") ? Sabitler.Birimler.Doviz : 1.0);
         }
 
-        guncelUSD.setText(dlr.format(toplamAlisFiyat2));
-        guncelTRY.setText(tr.format(toplamAlisFiyat3));
+        guncelUSD.setText(dlr.format(guncelToplamUSD));
+        guncelTRY.setText(tr.format(guncelToplamTRY));
 
         adapter.notifyDataSetChanged();
     }
@@ -903,7 +903,7 @@ public class HomeFragment extends Fragment {
                                 adapter.notifyDataSetChanged();
                             }
 
-                            listeyiDoldur2(coinListesi, liste);
+                            piyasaListesiniDoldur(coinListesi, liste);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -947,7 +947,7 @@ public class HomeFragment extends Fragment {
         listView.setAdapter(adapter);
     }
 
-    private void listeyiDoldur2(ArrayList<CoinListe> coinListesi, CoinListe l) {
+    private void piyasaListesiniDoldur(ArrayList<CoinListe> coinListesi, CoinListe l) {
         Sabitler.Coinler.Liste.add(l);
     }
 
